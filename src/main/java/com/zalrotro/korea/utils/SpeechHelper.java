@@ -1,0 +1,82 @@
+package com.zalrotro.korea.utils;
+
+import android.content.pm.PackageManager;
+import android.speech.tts.TextToSpeech;
+
+import com.zalrotro.korea.AppContext;
+import com.zalrotro.korea.ZalrotroApplication;
+
+import java.util.Locale;
+
+public class SpeechHelper {
+	/**
+	 * Shutdown releases the engine, so it must be created again before it can speak.
+	 */
+	public static void stopSpeech() {
+		TextToSpeech mTts = ZalrotroApplication.getTextToSpeech();
+		if (mTts != null) {
+			mTts.stop();
+			mTts.shutdown();
+		}
+	}
+
+	/**
+	 * Category 1 returns without speaking; unknown categories use US English.
+	 */
+	public static void speak(String text, float rate, int category) {
+
+		TextToSpeech mTts = ZalrotroApplication.getTextToSpeech();
+		if (mTts == null) {
+			return;
+		}
+		switch (category) {
+		case 0:
+			if (mTts != null)
+				mTts.setLanguage(Locale.US);
+			else
+				return;
+			break;
+
+		case 1:
+			return;
+
+		case 2:
+			if (mTts != null)
+				mTts.setLanguage(Locale.CHINESE);
+			else
+				return;
+			break;
+
+		case 3:
+			if (mTts != null)
+				mTts.setLanguage(Locale.JAPANESE);
+			else
+				return;
+			break;
+		default:
+			if (mTts != null)
+				mTts.setLanguage(Locale.US);
+			else
+				return;
+			break;
+		}
+		// The rate is set after speak, so it takes effect from the next utterance.
+		mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+		mTts.setSpeechRate(rate);
+	}
+
+	/**
+	 * Checks only whether the Google TTS package is installed, not whether it is enabled.
+	 */
+	public static boolean isGoogleTtsInstalled() {
+		boolean installedOrNot = false;
+		PackageManager pm = AppContext.getContext().getPackageManager();
+		try {
+			pm.getPackageInfo("com.google.android.tts",
+					PackageManager.GET_META_DATA);
+			installedOrNot = true;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return installedOrNot;
+	}
+}
