@@ -200,14 +200,16 @@ public class Anagram_Activity extends Activity {
 
     }
 
-    // picks the next usable word of the wanted length, wrapping around the puzzle order once
+    // picks the next usable word of the wanted length, wrapping around the puzzle order once;
+    // an empty word when none is left
     private String pickWord(int ArgPosition, int contentLenth, boolean checkUsed) {
+
+        if (wordIndex >= puzzleLength) wordIndex = 0;
 
         int start = wordIndex;
         int end = puzzleLength;
-        int wrapped = 0;
 
-        while (true) {
+        for (int wrapped = 0; wrapped < 2; wrapped++) {
 
             if (wrapped == 1) {
 
@@ -220,9 +222,8 @@ public class Anagram_Activity extends Activity {
 
             while (pos < end) {
 
-                // The check reads saveBytes at the scan position itself, while the used marks
-                // below are stored under puzzleOrder[pos].
-                if (applyCellAction(0, pos) == 1) {
+                // The used marks are stored under puzzleOrder[pos], so the check reads them there.
+                if (applyCellAction(0, puzzleOrder[pos]) == 1) {
 
                     String word = AppUtils.loadVocabWord(puzzleOrder[pos], 0);
 
@@ -269,10 +270,10 @@ public class Anagram_Activity extends Activity {
                 }
 
                 pos++;
-                wrapped = 1;
             }
         }
 
+        return "";
     }
 
     private void bindViews() {
@@ -1644,6 +1645,8 @@ public class Anagram_Activity extends Activity {
 
                 hintPenalty = gridSize * gridSize;
                 markSolved();
+                // A round given up costs a life; the third one ends the game.
+                stageIndex++;
                 refreshStage();
 
                 if (stageIndex > 2) {

@@ -441,7 +441,7 @@ public class Start_Activity extends Activity {
 	}
 	
 	private void refreshLevel() {
-		stageCounts = AppUtils.scaleForDensity(GameSettings.getStageNum());
+		stageCounts = AppUtils.parseCodes(GameSettings.getStageNum());
 		levelIndex = GameSettings.getWordLevel() % 6;
 		int total = 0;
 		
@@ -551,15 +551,16 @@ public class Start_Activity extends Activity {
 		levelPager.setCurrentItem(levelIndex);
 		levelAdapter.refresh();
 		
-		levelPager.a(new ViewPager.OnPageChangeListener() {
-			public void a(int position) {
+		levelPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageSelected(int position) {
+				levelIndex = position;
 				updateStage(position);
 			}
 			
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
-			public void b(int value) {
+			public void onPageScrollStateChanged(int value) {
 			}
 		});
 	}

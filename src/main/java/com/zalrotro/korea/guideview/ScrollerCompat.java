@@ -1,0 +1,46 @@
+package com.zalrotro.korea.guideview;
+
+import android.content.Context;
+import android.widget.OverScroller;
+
+/**
+ * OverScroller 위의 fling 스크롤러. 경계 밖으로 overX, overY 만큼 넘어갈 수 있다.
+ */
+public class ScrollerCompat extends FlingScroller {
+	protected OverScroller overScroller;
+
+	public ScrollerCompat(Context context) {
+		overScroller = new OverScroller(context);
+	}
+
+	@Override
+	public void fling(int startX, int startY, int velocityX, int velocityY,
+			int minX, int maxX, int minY, int maxY, int overX, int overY) {
+		overScroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, overX, overY);
+	}
+
+	@Override
+	public void forceFinished(boolean finished) {
+		overScroller.forceFinished(finished);
+	}
+
+	@Override
+	public boolean computeScroll() {
+		return overScroller.computeScrollOffset();
+	}
+
+	@Override
+	public boolean isFinished() {
+		return overScroller.isFinished();
+	}
+
+	@Override
+	public int getCurrX() {
+		return overScroller.getCurrX();
+	}
+
+	@Override
+	public int getCurrY() {
+		return overScroller.getCurrY();
+	}
+}

@@ -1,0 +1,164 @@
+package com.zalrotro.korea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The phone's part in Robolectric: it opens each activity the app starts, hands results back to
+ * the activity that asked for them, lets time pass, and reads or draws what a screen shows.
+ */
+public class Host {
+	public final List<Activity> stack = new ArrayList<Activity>();
+	private final List<Intent> requests = new ArrayList<Intent>();
+
+	private final List<Activity> parents = new ArrayList<Activity>();
+	private int shownDialogs = ShadowDialog.getShownDialogs().size();
+
+	public <T extends Activity> T launch(Class<T> type) {
+		return open(type, new Intent(), null, null);
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent, Intent request, Activity parent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		stack.add(activity);
+		requests.add(request);
+		parents.add(parent);
+		return activity;
+	}
+
+	/** Lets ms pass, opening what the app starts and closing what it finishes, in steps. */
+	public Activity run(long ms) {
+		for (long t = 0; t <= ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleepForWorkers();
+			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+			for (; shownDialogs < dialogs.size(); shownDialogs++)
+				say("dialog: " + dialogs.get(shownDialogs).getClass().getSimpleName() + " " + texts(dialogs.get(shownDialogs).getWindow().getDecorView()));
+			for (Activity a : new ArrayList<Activity>(stack))
+				openStarted(a);
+			for (int i = stack.size() - 1; i >= 0; i--)
+				if (stack.get(i).isFinishing())
+					close(i);
+		}
+		return top();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void openStarted(Activity a) {
+		// Robolectric hands the started intents back newest first
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		for (ShadowActivity.IntentForResult s; (s = shadowOf(a).getNextStartedActivityForResult()) != null; )
+			started.add(0, s);
+		for (ShadowActivity.IntentForResult s : started) {
+			if (s.intent.getComponent() == null) {
+				say("outside the app: " + s.intent);
+				continue;
+			}
+			try {
+				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(s.intent.getComponent().getClassName());
+				open(type, s.intent, s.requestCode >= 0 ? s.intent : null, a);
+				say("screen: " + type.getSimpleName() + " " + texts(top()));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private void close(int i) {
+		Activity child = stack.remove(i);
+		Intent request = requests.remove(i);
+		Activity parent = parents.remove(i);
+		ShadowActivity shadow = shadowOf(child);
+		if (request != null && stack.contains(parent))
+			shadowOf(parent).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+		say("closed: " + child.getClass().getSimpleName());
+	}
+
+	private static void sleepForWorkers() {
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> type) {
+		Activity a = top();
+		if (!type.isInstance(a))
+			throw new AssertionError("top screen is " + (a == null ? "none" : a.getClass().getSimpleName()) + ", not " + type.getSimpleName());
+		return (T) a;
+	}
+
+	public void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null)
+			throw new AssertionError("no view " + id);
+		v.performClick();
+		run(0);
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The texts a screen shows, in view order. */
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	public static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString().trim();
+	}
+
+	public static void collect(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.append('[').append(((TextView) v).getText()).append("] ");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Draws a window to target/screens/name.png. */
+	public static File draw(View root, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	public static void say(String line) {
+		System.out.println(line);
+	}
+}
