@@ -53,8 +53,8 @@ public class Host {
 			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 			for (; shownDialogs < dialogs.size(); shownDialogs++)
 				say("dialog: " + dialogs.get(shownDialogs).getClass().getSimpleName() + " " + texts(dialogs.get(shownDialogs).getWindow().getDecorView()));
-			for (Activity a : new ArrayList<Activity>(stack))
-				openStarted(a);
+			if (!stack.isEmpty())
+				openStarted();
 			for (int i = stack.size() - 1; i >= 0; i--)
 				if (stack.get(i).isFinishing())
 					close(i);
@@ -62,24 +62,44 @@ public class Host {
 		return top();
 	}
 
+	/**
+	 * Opens what the app started. Robolectric keeps one list of started intents for all
+	 * activities; an activity that asked for a result has its mStartedActivity flag set.
+	 */
 	@SuppressWarnings("unchecked")
-	private void openStarted(Activity a) {
-		// Robolectric hands the started intents back newest first
+	private void openStarted() {
 		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
-		for (ShadowActivity.IntentForResult s; (s = shadowOf(a).getNextStartedActivityForResult()) != null; )
-			started.add(0, s);
+		for (ShadowActivity.IntentForResult s; (s = shadowOf(stack.get(0)).getNextStartedActivityForResult()) != null; )
+			started.add(0, s); // handed back newest first
+		List<Activity> asking = new ArrayList<Activity>();
+		for (Activity a : stack)
+			if (startedForResult(a))
+				asking.add(a);
 		for (ShadowActivity.IntentForResult s : started) {
+			Activity parent = s.requestCode >= 0 && !asking.isEmpty() ? asking.remove(0) : null;
 			if (s.intent.getComponent() == null) {
 				say("outside the app: " + s.intent);
 				continue;
 			}
 			try {
 				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(s.intent.getComponent().getClassName());
-				open(type, s.intent, s.requestCode >= 0 ? s.intent : null, a);
+				open(type, s.intent, parent == null ? null : s.intent, parent);
 				say("screen: " + type.getSimpleName() + " " + texts(top()));
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	private static boolean startedForResult(Activity a) {
+		try {
+			java.lang.reflect.Field f = Activity.class.getDeclaredField("mStartedActivity");
+			f.setAccessible(true);
+			boolean asked = f.getBoolean(a);
+			f.setBoolean(a, false);
+			return asked;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -1843,7 +1843,8 @@ public class Anagram_Activity extends Activity {
                 openExitDialog(3);
             }
 
-            return super.onKeyDown(keyCode, event);
+            // consumed, so the key's release does not finish the game behind the exit popup
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1898,9 +1899,10 @@ public class Anagram_Activity extends Activity {
         public void start() {
 
             if (state.equals(initState) == true) {
+                // ready before the thread starts, since run only works from ready
+                state = readyState;
                 thread = new Thread(this);
                 thread.start();
-                state = readyState;
             }
 
         }
