@@ -31,6 +31,8 @@ public class Host {
 	private final List<Intent> requests = new ArrayList<Intent>();
 
 	private final List<Activity> parents = new ArrayList<Activity>();
+	/** What the app started outside itself: the store, a browser, a share chooser. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private int shownDialogs = ShadowDialog.getShownDialogs().size();
 
 	public <T extends Activity> T launch(Class<T> type) {
@@ -79,6 +81,7 @@ public class Host {
 			Activity parent = s.requestCode >= 0 && !asking.isEmpty() ? asking.remove(0) : null;
 			if (s.intent.getComponent() == null) {
 				say("outside the app: " + s.intent);
+				outside.add(s.intent);
 				continue;
 			}
 			try {
