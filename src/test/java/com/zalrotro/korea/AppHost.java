@@ -29,7 +29,6 @@ public class AppHost {
 		Host host = new Host();
 		Host.say("== first launch");
 		Activity main = host.launch(Main_Activity.class);
-		Host.say("screen: Main_Activity (logo)");
 		Host.draw(main.getWindow().getDecorView(), "1-main");
 		int shot = 2;
 		for (int step = 0; step < 200 && !(host.top() instanceof Start_Activity); step++) {
@@ -52,7 +51,6 @@ public class AppHost {
 		Host.say("== second launch");
 		Host second = new Host();
 		second.launch(Main_Activity.class);
-		Host.say("screen: Main_Activity (logo)");
 		second.run(3000);
 		assertTrue(second.top() instanceof Start_Activity);
 	}

@@ -33,10 +33,14 @@ public class Host {
 	private final List<Activity> parents = new ArrayList<Activity>();
 	/** What the app started outside itself: the store, a browser, a share chooser. */
 	public final List<Intent> outside = new ArrayList<Intent>();
+	/** The screens and dialogs opened, in order. */
+	public final List<String> seen = new ArrayList<String>();
 	private int shownDialogs = ShadowDialog.getShownDialogs().size();
 
 	public <T extends Activity> T launch(Class<T> type) {
-		return open(type, new Intent(), null, null);
+		T activity = open(type, new Intent(), null, null);
+		seen(type.getSimpleName(), activity.getWindow().getDecorView());
+		return activity;
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent, Intent request, Activity parent) {
@@ -54,7 +58,7 @@ public class Host {
 			sleepForWorkers();
 			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 			for (; shownDialogs < dialogs.size(); shownDialogs++)
-				say("dialog: " + dialogs.get(shownDialogs).getClass().getSimpleName() + " " + texts(dialogs.get(shownDialogs).getWindow().getDecorView()));
+				seen(dialogs.get(shownDialogs).getClass().getSimpleName(), dialogs.get(shownDialogs).getWindow().getDecorView());
 			if (!stack.isEmpty())
 				openStarted();
 			for (int i = stack.size() - 1; i >= 0; i--)
@@ -87,11 +91,16 @@ public class Host {
 			try {
 				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(s.intent.getComponent().getClassName());
 				open(type, s.intent, parent == null ? null : s.intent, parent);
-				say("screen: " + type.getSimpleName() + " " + texts(top()));
+				seen(type.getSimpleName(), top().getWindow().getDecorView());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	private void seen(String name, View root) {
+		seen.add(name);
+		say((name.endsWith("Dialog") ? "dialog: " : "screen: ") + name + " " + texts(root));
 	}
 
 	private static boolean startedForResult(Activity a) {

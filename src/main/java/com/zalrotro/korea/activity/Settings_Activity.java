@@ -67,11 +67,10 @@ public class Settings_Activity extends Activity {
 		 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)            
 		 {
 			 
-		  Pattern ps = Pattern.compile("^[a-zA-Z]+$"); 
+		  // An empty source is a deletion, which the pattern lets through.
+		  Pattern ps = Pattern.compile("^[a-zA-Z]*$"); 
 		  if(!ps.matcher(source).matches()) //영어만 입력받도록 체크
 		  {                  
-		   // Also drops deletions, whose empty source fails the pattern, so text removed by the
-		   // keyboard's delete key is blocked by this filter.
 		   return "";              
 		  }           
 		  
