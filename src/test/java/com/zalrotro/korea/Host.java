@@ -180,14 +180,36 @@ public class Host {
 
 	/** Draws a window to target/screens/name.png. */
 	public static File draw(View root, String name) throws Exception {
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		// a first frame starts the layout animations, which then run their course
+		for (int frame = 0; frame < 2; frame++) {
+			frameTime(root);
+			bitmap.eraseColor(0);
+			root.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		}
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** A drawn frame takes its animation time from the window, as the phone's frames do. */
+	private static void frameTime(View root) throws Exception {
+		java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+		info.setAccessible(true);
+		Object attachInfo = info.get(root);
+		if (attachInfo == null)
+			return;
+		java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+		time.setAccessible(true);
+		time.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
 	}
 
 	public static void say(String line) {
