@@ -3,6 +3,7 @@ package com.zalrotro.korea;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zalrotro.korea.activity.Guide_Activity;
 import com.zalrotro.korea.activity.Main_Activity;
@@ -29,6 +30,8 @@ public class AppHost {
 		Host host = new Host();
 		Host.say("== first launch");
 		Activity main = host.launch(Main_Activity.class);
+		View logo = main.findViewById(R.id.iv_main_zalrotro);
+		Host.say("logo animation: " + (logo.getAnimation() != null ? "the logo drops in" : "not running"));
 		Host.draw(main.getWindow().getDecorView(), "1-main");
 		int shot = 2;
 		for (int step = 0; step < 200 && !(host.top() instanceof Start_Activity); step++) {
