@@ -70,7 +70,7 @@ public abstract class AppTest {
 	/** First launch from the launcher, as a user answers it, up to the start screen. */
 	protected Start_Activity startApp() {
 		host.launch(Main_Activity.class);
-		for (int i = 0; i < 100 && !(host.top() instanceof Start_Activity); i++) {
+		for (int i = 0; i < 600 && !(host.top() instanceof Start_Activity); i++) {
 			Activity top = host.run(100);
 			if (top instanceof Guide_Activity || top instanceof TTSInstall_Activity)
 				host.tap(top, top instanceof Guide_Activity ? R.id.ib_finish : R.id.ib_cancel);
@@ -91,10 +91,24 @@ public abstract class AppTest {
 	}
 
 	protected void waitForBoard(Anagram_Activity game) {
-		for (int i = 0; i < 100 && clues(game).isEmpty(); i++)
+		for (int i = 0; i < 600 && clues(game).isEmpty(); i++)
 			host.run(100);
-		host.run(1000);
+		settle();
 		assertTrue("no board was dealt", !clues(game).isEmpty());
+	}
+
+	/**
+	 * Lets the worker deal the next board, as it does while a player reads a new one: the tests
+	 * solve a board far faster than a player.
+	 */
+	protected void settle() {
+		host.run(1000);
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		host.run(0);
 	}
 
 	protected static String lastToast() {

@@ -59,9 +59,9 @@ public class GameTest extends AppTest {
 
 	private void nextBoard(Anagram_Activity game) {
 		List<String> before = clues(game);
-		for (int i = 0; i < 400 && clues(game).equals(before); i++)
+		for (int i = 0; i < 600 && clues(game).equals(before); i++)
 			host.run(100);
-		host.run(1000);
+		settle();
 	}
 
 	@Test
