@@ -163,6 +163,14 @@ public abstract class AppTest {
 		throw new AssertionError("no word has the clue " + clue);
 	}
 
+	/** The board's words, one for each clue the list shows (a solved clue shows "word  clue"). */
+	protected static List<String> words(Activity game) {
+		List<String> words = new ArrayList<String>();
+		for (String clue : clues(game))
+			words.add(wordFor(clue.substring(clue.indexOf("  ") + 1).trim()));
+		return words;
+	}
+
 	/** The rows as the board shows them, blanks as spaces. */
 	protected static String[] rows(Activity game) {
 		int n = grid(game).getNumColumns();
@@ -191,8 +199,8 @@ public abstract class AppTest {
 	protected int solve(Anagram_Activity game, int rowsWanted) {
 		int n = grid(game).getNumColumns();
 		List<String> answers = new ArrayList<String>();
-		for (String clue : clues(game))
-			answers.add(wordFor(clue.substring(clue.indexOf("  ") + 1).trim()).toUpperCase());
+		for (String word : words(game))
+			answers.add(word.toUpperCase());
 		int cross = 0;
 		for (int guard = 0; guard < 1000; guard++) {
 			String[] rows = rows(game);

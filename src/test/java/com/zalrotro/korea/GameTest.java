@@ -162,13 +162,11 @@ public class GameTest extends AppTest {
 		Anagram_Activity game = openGame();
 		AppSettings.setPuzzlePoint(2);
 		for (int round = 0; round < 2; round++) {
-			List<String> words = new ArrayList<String>();
-			for (String clue : clues(game))
-				words.add(wordFor(clue).toUpperCase());
+			List<String> words = words(game);
 			confirm(game, R.id.g_ib_keyboard_key_answer);
 			List<String> rows = new ArrayList<String>();
 			for (String row : rows(game))
-				rows.add(row.trim());
+				rows.add(row.trim().toLowerCase());
 			assertEquals(words, rows);
 			host.tap(game, R.id.g_ib_keyboard_key_next);
 			nextBoard(game);
@@ -207,9 +205,7 @@ public class GameTest extends AppTest {
 	@Test
 	public void backAsksToLeaveAndLeavingSavesTheSolvedWords() throws Exception {
 		Anagram_Activity game = openGame();
-		List<String> words = new ArrayList<String>();
-		for (String clue : clues(game))
-			words.add(wordFor(clue));
+		List<String> words = words(game);
 		solve(game);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
