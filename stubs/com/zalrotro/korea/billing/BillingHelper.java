@@ -8,11 +8,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 대역(stand-in): 스토어의 결제 서비스는 여기서 쓸 수 없어 다시 만들지 않는다.
- * 결제되지 않은 상태로 답한다. 설정은 성공하고, 인벤토리는 비어 있고, 구매 흐름은 구매 없이
- * "사용자 취소"(-1005)로 끝난다. 테스트가 setPaid 로 표시한 SKU 만 결제된 것으로 답한다: 그 흐름은
- * 스토어 화면을 결과 요청으로 열고, 그 요청 코드의 handleActivityResult 가 true 와 함께 구매를
- * 넘긴다. 구매는 소비될 때까지 인벤토리에 남는다. 공개키로는 아무것도 확인하지 않는다.
+ * A stand-in for the store's billing service, which can't be had here and is not rebuilt.
+ * It answers unpaid. Setup succeeds, the inventory is empty, and a purchase flow ends with no
+ * purchase as "user cancelled" (-1005). Only a SKU that a test's own call (setPaid) marked answers
+ * as paid: its flow opens the store screen for a result, and handleActivityResult for that request
+ * code hands on the purchase with true. A purchase stays in the inventory until it is consumed.
+ * Nothing is checked with the public key.
  */
 public class BillingHelper {
 
@@ -36,7 +37,7 @@ public class BillingHelper {
 	private static final int OK = 0;
 	private static final int USER_CANCELLED = -1005;
 
-	// 스토어 쪽 상태라 도우미 인스턴스가 바뀌어도 남는다
+	// This is the store's state, so it stays when the helper instance changes.
 	private static final Set<String> paidSkus = new HashSet<String>();
 	private static final Inventory inventory = new Inventory();
 
@@ -48,7 +49,7 @@ public class BillingHelper {
 	}
 
 	/**
-	 * 테스트에서만 부른다: sku 를 결제된(또는 결제되지 않은) 것으로 표시한다.
+	 * Called by tests only: marks sku as paid (or as unpaid).
 	 */
 	public static void setPaid(String sku, boolean paid) {
 		if (paid)

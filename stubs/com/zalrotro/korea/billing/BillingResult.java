@@ -1,7 +1,8 @@
 package com.zalrotro.korea.billing;
 
 /**
- * 대역(stand-in)의 결제 응답: 0 이 성공, 그 밖은 실패(-1005 는 사용자 취소).
+ * The stand-in's billing response: 0 is success, anything else is failure (-1005 is user
+ * cancelled).
  */
 public class BillingResult {
 	private final int response;

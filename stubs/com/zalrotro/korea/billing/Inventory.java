@@ -6,12 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 대역(stand-in)의 인벤토리: 소비되지 않은 구매.
+ * The stand-in's inventory: the purchases not yet consumed.
  */
 public class Inventory {
 	private final Map<String, Purchase> purchases = new LinkedHashMap<String, Purchase>();
 
-	// 돌려준 목록을 도는 동안 소비해도 되도록 복사본을 준다
+	// Gives a copy, so that purchases may be consumed while the returned list is walked.
 	public List<String> getOwnedSkus(String itemType) {
 		return new ArrayList<String>(purchases.keySet());
 	}

@@ -1,7 +1,7 @@
 package com.zalrotro.korea.billing;
 
 /**
- * 대역(stand-in)의 구매 한 건: SKU 와 개발자 payload.
+ * One purchase of the stand-in: its SKU and developer payload.
  */
 public class Purchase {
 	private final String sku;

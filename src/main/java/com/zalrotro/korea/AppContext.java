@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * 앱 어디서나 쓰는 Application Context.
- * 매니페스트의 Application 클래스(ZalrotroApplication)가 만들어질 때 채워지므로, 설정 클래스(PrefsStore)가
- * 처음 로드되기 전에 준비된다.
+ * The application context, used anywhere in the app.
+ * It is set when the manifest's application class (ZalrotroApplication) is created, so it is ready
+ * before a settings class (PrefsStore) is first loaded.
  */
 public class AppContext extends Application {
 

@@ -8,7 +8,8 @@ import android.content.IntentFilter;
 import android.speech.tts.TextToSpeech;
 
 /**
- * 앱의 Application 클래스. 음성 엔진(TextToSpeech)을 가지고 있으며, 엔진이 없으면 null 이다.
+ * The app's application class. It holds the speech engine (TextToSpeech), which is null while
+ * there is no engine.
  */
 public class ZalrotroApplication extends AppContext {
 
@@ -32,7 +33,7 @@ public class ZalrotroApplication extends AppContext {
 	}
 
 	/**
-	 * 음성 엔진이 설치되어 있을 때 TextToSpeech 를 만든다.
+	 * Creates the TextToSpeech once a speech engine is installed.
 	 */
 	public void onTtsAvailable() {
 		if (textToSpeech == null)
@@ -40,7 +41,8 @@ public class ZalrotroApplication extends AppContext {
 	}
 
 	/**
-	 * 스토어에서 음성 엔진이 설치되면 바로 말할 수 있도록, 그 패키지의 설치를 기다린다.
+	 * Waits for the speech engine's package to be installed, so that speech works as soon as it has
+	 * been installed from the store.
 	 */
 	public void prepareTtsInstall() {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

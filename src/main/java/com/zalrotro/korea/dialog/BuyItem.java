@@ -1,7 +1,8 @@
 package com.zalrotro.korea.dialog;
 
 /**
- * 구매 목록(BuyListDialog)의 한 줄: 이름, 선택 여부, 목록에서의 위치.
+ * One row of the buy list (BuyListDialog): its name, whether it is checked, and its position in
+ * the list.
  */
 public class BuyItem {
 	private String name;

@@ -1,7 +1,7 @@
 package com.zalrotro.korea.guideview;
 
 /**
- * Fling 스크롤러의 공통 형태.
+ * The common form of a fling scroller.
  */
 public abstract class FlingScroller {
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * 시작 화면의 단어장 선택 페이지: count 개의 페이지, i 번째 페이지는 imageIds[i] 이미지.
+ * The dictionary pages of the start screen: count pages, page i showing image imageIds[i].
  */
 public class LevelPagerAdapter extends PagerAdapter {
 	private int[] imageIds;
@@ -44,7 +44,7 @@ public class LevelPagerAdapter extends PagerAdapter {
 		container.removeView((View) object);
 	}
 
-	// 모든 페이지를 다시 만들도록 하여 refresh 가 페이지를 새로 그리게 한다
+	// Every page is made again, so that refresh redraws the pages.
 	@Override
 	public int getItemPosition(Object object) {
 		return POSITION_NONE;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.OverScroller;
 
 /**
- * OverScroller 위의 fling 스크롤러. 경계 밖으로 overX, overY 만큼 넘어갈 수 있다.
+ * A fling scroller over an OverScroller. It can go past the bounds by overX and overY.
  */
 public class ScrollerCompat extends FlingScroller {
 	protected OverScroller overScroller;

@@ -3,7 +3,7 @@ package com.zalrotro.korea.guideview;
 import android.view.MotionEvent;
 
 /**
- * 터치 이벤트를 받아 제스처로 바꾸는 쪽의 형태.
+ * The form of a class that takes touch events and turns them into gestures.
  */
 public interface TouchGestureHandler {
 

@@ -11,8 +11,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 보안 파일 값의 암호화: 키 문자열의 SHA-256 에서 얻은 AES 키, CBC 모드, 매번 새 IV.
- * 결과는 IV 와 암호문을 이은 Base64 문자열이라 JSON 에 그대로 들어간다.
+ * Encryption of the security file's values: an AES key taken from the SHA-256 of the key string,
+ * CBC mode, and a new IV each time. The result is a Base64 string of the IV followed by the cipher
+ * text, so it goes into JSON as it is.
  */
 public class StringCipher {
 	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";

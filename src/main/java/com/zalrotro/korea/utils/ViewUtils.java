@@ -8,7 +8,7 @@ import android.widget.ImageView;
 public class ViewUtils {
 
 	/**
-	 * 뷰 트리의 drawable 과 자식 뷰를 놓아 메모리를 돌려준다.
+	 * Lets go of the view tree's drawables and child views, so that their memory is given back.
 	 */
 	public static void releaseViews(View view) {
 		if (view == null)
@@ -24,7 +24,7 @@ public class ViewUtils {
 			for (int i = 0; i < group.getChildCount(); i++)
 				releaseViews(group.getChildAt(i));
 
-			// AdapterView 는 removeAllViews 를 지원하지 않는다
+			// AdapterView does not support removeAllViews.
 			if (!(view instanceof AdapterView))
 				group.removeAllViews();
 		}
