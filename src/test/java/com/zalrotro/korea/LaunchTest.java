@@ -10,12 +10,13 @@ import com.zalrotro.korea.prefs.GameSettings;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 public class LaunchTest extends AppTest {
 
 	@Test
-	public void firstLaunchCopiesTheWordDataAndShowsTheGuideAndTheNextGoesStraightToStart() {
+	public void firstLaunchCopiesTheWordDataAndShowsTheGuideAndTheNextGoesStraightToStart() throws Exception {
 		Start_Activity start = startApp();
 		assertEquals(Arrays.asList("Main_Activity", "InstallProgressDialog", "TTSInstall_Activity", "Guide_Activity", "Start_Activity"), host.seen);
 		File words = new File(start.getFilesDir(), "Zalrotro/wordDir");
@@ -27,5 +28,14 @@ public class LaunchTest extends AppTest {
 		second.launch(Main_Activity.class);
 		second.run(3000);
 		assertEquals(Arrays.asList("Main_Activity", "TTSInstall_Activity", "Start_Activity"), second.seen);
+
+		// a newer bundle is copied even when the installed version file is shorter than its own
+		GameSettings.setDataVersion(0);
+		new FileOutputStream(new File(start.getFilesDir(), "Zalrotro/version.dat")).close();
+		Host upgrade = new Host();
+		upgrade.launch(Main_Activity.class);
+		upgrade.run(3000);
+		assertEquals(Arrays.asList("Main_Activity", "InstallProgressDialog", "TTSInstall_Activity", "Start_Activity"), upgrade.seen);
+		assertEquals(1, GameSettings.getDataVersion());
 	}
 }

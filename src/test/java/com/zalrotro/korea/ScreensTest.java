@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -68,6 +69,10 @@ public class ScreensTest extends AppTest {
 		assertEquals("KimLeeabcdef", name.getText().toString());
 		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("KimLeeabcdef", GameSettings.getNickName());
+
+		// a stored name of the full 12 letters shows when the screen opens again
+		Settings_Activity again = host.launch(Settings_Activity.class);
+		assertEquals("KimLeeabcdef", text(again, R.id.et_settings_input_nickname));
 	}
 
 	@Test
@@ -89,10 +94,19 @@ public class ScreensTest extends AppTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.jmiropr_img).getVisibility());
 		host.tap(settings, R.id.img_startpoint);
 		assertEquals(0, GameSettings.getStartPoint());
+		// leaving without the promo button and coming back closes the overlay
+		Instrumentation phone = new Instrumentation();
+		phone.callActivityOnPause(settings);
+		phone.callActivityOnResume(settings);
+		assertEquals(View.GONE, settings.findViewById(R.id.jmiropr_img).getVisibility());
+		host.tap(settings, R.id.img_startpoint);
+		assertEquals(1, GameSettings.getStartPoint());
+
+		host.tap(settings, R.id.img_back);
 		host.tap(settings, R.id.jmiropr_btn);
 		assertEquals(Uri.parse("market://details?id=com.zalrotro.korea.phone.total.ia"), host.outside.get(0).getData());
 		host.tap(settings, R.id.img_startpoint);
-		assertEquals(1, GameSettings.getStartPoint());
+		assertEquals(0, GameSettings.getStartPoint());
 
 		host.tap(settings, R.id.bt_board);
 		assertEquals(Intent.ACTION_VIEW, host.outside.get(1).getAction());

@@ -886,14 +886,14 @@ public class Anagram_Activity extends Activity {
         while (true) {
 
             // Performs gridSize * gridSize - 1 random swaps. For a 4 by 4 board that is 15 swaps,
-            // each between cells drawn from 0 to 14.
+            // each between cells drawn from 0 to 15.
             if (i2 >= (gridSize * gridSize) - 1) break;
 
-            int first = random.nextInt((gridSize * gridSize) - 1);
+            int first = random.nextInt(gridSize * gridSize);
             int pos1X = first % gridSize;
             int pos1Y = first / gridSize;
 
-            int second = random.nextInt((gridSize * gridSize) - 1);
+            int second = random.nextInt(gridSize * gridSize);
             int pos2X = second % gridSize;
             int pos2Y = second / gridSize;
 
@@ -1257,7 +1257,8 @@ public class Anagram_Activity extends Activity {
 
         }
 
-        gameOver = false;
+        // The game is over while the ranking shows, so no round starts behind it.
+        gameOver = true;
 
         resultArr = AppUtils.insertScoreEntry(GameSettings.getGameScore(), username, result);
 
@@ -1816,6 +1817,7 @@ public class Anagram_Activity extends Activity {
             scoreTimer = null;
         }
 
+        soundPool.release();
         soundPool = null;
 
         puzzleGrid.setAdapter(null);

@@ -250,5 +250,8 @@ public class Guide_Activity extends Activity {
 			secondTimer.cancel();
 			secondTimer = null;
 		}
+
+		// Lets go of the loaded samples and the pool's native audio resources.
+		soundPool.release();
 	}
 }

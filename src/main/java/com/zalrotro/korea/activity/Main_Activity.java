@@ -119,6 +119,9 @@ public class Main_Activity extends Activity {
 
 			wordDir.mkdirs();
 			soundDir.mkdirs();
+                        // onPostExecute reads this value. Below 1 means the guide is shown before
+                        // the start screen. It is read before the copy, which stores the new one.
+                        storedVersion = GameSettings.getDataVersion();
 			new AssetCopyTask().execute(0);
 
 			if (Locale.getDefault().equals(Locale.KOREA))
@@ -133,9 +136,6 @@ public class Main_Activity extends Activity {
 			GameSettings.setPuzzleCommentTypes(localeIndex);
                         GameSettings.setBuyItems(0);
 			storeDisplayWidth();
-                        // onPostExecute reads this value. Below 1 means the guide is shown before
-                        // the start screen.
-                        storedVersion = GameSettings.getDataVersion();
 
 		} else { // upgrade from previous installation
 
@@ -146,7 +146,7 @@ public class Main_Activity extends Activity {
 
 				try {
 					InputStream contentsRead = AppContext.getContext().getAssets().open("Zalrotro/version.dat");
-					byte[] text = new byte[(int) versionFile.length()];
+					byte[] text = new byte[contentsRead.available()];
 					contentsRead.read(text);
 					containedVersion = Integer.valueOf((new String(text)).trim());
 					contentsRead.close();
@@ -251,6 +251,9 @@ public class Main_Activity extends Activity {
 
 	private void goToStart() {
 
+		// A logo tap, the animation's end and the copy's end all come here; only the first opens
+		// the start screen.
+		if (isFinishing()) return;
 		// This screen finishes right away, so it does not remain behind Start_Activity.
 		startActivityForResult(new Intent(this, Start_Activity.class), 1024);
 		finish();

@@ -21,7 +21,7 @@ import com.zalrotro.korea.braineng.ia.R;
 public class Ranking_Activity extends Activity {
 
 	/**
-	 * Holds the most recently created instance. Nothing in this class ever clears it.
+	 * Holds the most recently created instance until it is destroyed.
 	 */
 	private static Activity currentInstance;
 
@@ -143,5 +143,14 @@ public class Ranking_Activity extends Activity {
 		overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
 	    }
 	});
+    }
+
+    @Override
+    protected void onDestroy() {
+
+	super.onDestroy();
+	// A newer popup may already have taken the field.
+	if (currentInstance == this)
+	    currentInstance = null;
     }
 }

@@ -1,6 +1,7 @@
 package com.zalrotro.korea.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,8 +61,8 @@ public class Settings_Activity extends Activity {
 	}
 	
 	 /**
-	  * Rejects any inserted text that is not only ASCII letters, and any insert once the field
-	  * already holds 12 characters. Returning null keeps the input as typed.
+	  * Rejects any inserted text that is not only ASCII letters, and any insert that would take the
+	  * field past 12 characters. Returning null keeps the input as typed.
 	  */
 	 private InputFilter nicknameFilter = new InputFilter() {          
 		 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)            
@@ -74,9 +75,8 @@ public class Settings_Activity extends Activity {
 		   return "";              
 		  }           
 		  
-		  // Checks the current length, not the result, so a multi-letter paste at length 11 still
-		  // goes in and can pass 12.
-		  if(nicknameInput.length()>=12) return "";
+		  // The length the field would have once the insert replaces dstart..dend.
+		  if(dest.length() - (dend - dstart) + (end - start) > 12) return "";
 		  
 		  return null;                  
 		  
@@ -163,9 +163,11 @@ public class Settings_Activity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zalrotro.korea.phone.total.ia"));
-					startActivity(intent);
-					// The only handler that closes the overlay flag; onResume hides the views but
-					// leaves promoOpen as it is.
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						AppUtils.makeToast(getResources().getString(R.string.retry_msg), Toast.LENGTH_SHORT).show();
+					}
 					promoOpen = false;
 				}
 			}); 
@@ -286,7 +288,6 @@ public class Settings_Activity extends Activity {
 		// Set before the filter is attached so a stored name of any form still loads.
 		nicknameInput.setText(GameSettings.getNickName());
 		nicknameInput.setPrivateImeOptions("defaultInputmode=english;");  //영어만 입력 가능
-		nicknameInput.setFilters(new InputFilter[]{nicknameFilter});
 		nicknameInput.setOnKeyListener(enterKeyListener);
 		inputok.setOnClickListener(saveNicknameListener);   //사용자 별명을 바꾸는 함수
 		
@@ -302,6 +303,9 @@ public class Settings_Activity extends Activity {
 		// Must follow the lookups it uses; invite and board buttons are found after it and are not
 		// touched there.
 		refreshSettings(); //설정을 다시 표시하는 함수 호출
+		// After refreshSettings too, which sets the stored name again, so that it loads whatever
+		// its form.
+		nicknameInput.setFilters(new InputFilter[]{nicknameFilter});
 
 		
 		inviteButton = (Button)findViewById(R.id.bt_invite);
@@ -379,9 +383,11 @@ public class Settings_Activity extends Activity {
 	        
 	        CookieSyncManager.getInstance().startSync();
 
-	        // Hides the overlay each time the screen returns, such as after the store page.
+	        // Hides the overlay each time the screen returns, such as after the store page, and
+	        // lets the buttons answer again.
 	        promoImage.setVisibility(View.GONE);
 			promoButtonView.setVisibility(View.GONE);
+			promoOpen = false;
 	    }
 
 

@@ -172,9 +172,11 @@ public class BuyListDialog extends Dialog{
 			viewHolder.nameView.setText(items.get(position).getName());
 			viewHolder.checkBox.setChecked(items.get(position).isChecked());
 			viewHolder.positionView.setText(String.valueOf(items.get(position).getPosition()));
-			// Locked rows return early, so their text color stays whatever the recycled view last
-			// had.
-			if (itemLocked[position] == 1) return view; 
+			// Locked rows are never checked, so they take the unchecked color before returning.
+			if (itemLocked[position] == 1) {
+				viewHolder.nameView.setTextColor(Color.parseColor("#ffffff"));
+				return view;
+			}
 			if (items.get(position).isChecked()) {
 				viewHolder.nameView.setTextColor(Color.parseColor("#ffff00"));
 			} else {

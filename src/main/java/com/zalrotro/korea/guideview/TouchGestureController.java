@@ -67,7 +67,7 @@ public class TouchGestureController implements TouchGestureHandler {
 		// below does.
 		scaleDetector.onTouchEvent(event);
 
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
 			activePointerId = event.getPointerId(0);
 

@@ -60,9 +60,9 @@ public class SpeechHelper {
 				return;
 			break;
 		}
-		// The rate is set after speak, so it takes effect from the next utterance.
-		mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+		// The rate is set before speak, so this utterance plays at it.
 		mTts.setSpeechRate(rate);
+		mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	/**
