@@ -60,7 +60,7 @@ public class Anagram_Activity extends Activity {
     private TextView scoreText, remainingText, timerText, bestScoreText;
     private ProgressBar progressBar;
 
-    private int resumeFlag, attemptCount, difficulty, selCol, selRow, selIndex, solvedCount, correctColumns, themeIndex, modeIndex;
+    private int resumeFlag, attemptCount, difficulty, selRow, selColumn, selIndex, solvedCount, correctColumns, themeIndex, modeIndex;
     private String selLetter;
 
     private CountDownTimer startTimer, scoreTimer;
@@ -90,7 +90,7 @@ public class Anagram_Activity extends Activity {
     private int stage, wordCount=0, score,timeBase, prevGridSize = 0, bestScore = 0, savedBestScore = 0, wordIndex = 0;
     private byte[] saveBytes = new byte[46621], saveFlags = new byte[46621];
 
-    private int soundType = 0;
+    private int clueLanguage = 0;
 
     private int[] stageSizes = new int[51];
 
@@ -100,14 +100,14 @@ public class Anagram_Activity extends Activity {
     private boolean gameOver, roundSolved,roundStarted;
     private boolean generating, roundEnded;
 
-    private int tickCount, hintPenalty, stageIndex, roundCount;
+    private int tickCount, hintPenalty, livesLost, roundCount;
 
     public boolean answerPending = false;
 
-    private int timeLimit;
+    private int displaySize;
     SoundPool soundPool;
 
-    private String hintText,clueText2, extraText = null;
+    private String translatedClue,englishClue, extraText = null;
 
     View.OnClickListener soundToggleListener = new View.OnClickListener() {
         @Override
@@ -130,8 +130,8 @@ public class Anagram_Activity extends Activity {
     public void onItemClick(AdapterView<?> a,
     View v, int position, long id) {
 
-         // A solved clue speaks its word. An unsolved one speaks the clue in the chosen sound
-         // type. Tapping also selects the clue for the hint button.
+         // A solved clue speaks its word. An unsolved one speaks the clue in the chosen clue
+         // language. Tapping also selects the clue for the hint button.
          ClueItem currentItem = clueItems.get(position);
 
          String str = currentItem.getWord();
@@ -140,7 +140,7 @@ public class Anagram_Activity extends Activity {
          selectedClue = position;
 
         if(solvedFlags[position] != 1){
-            SpeechHelper.speak(comment, 0.9F, soundType);
+            SpeechHelper.speak(comment, 0.9F, clueLanguage);
          }else{
             SpeechHelper.speak(str, 0.9F, 0);
          }
@@ -150,17 +150,17 @@ public class Anagram_Activity extends Activity {
     };
 
     // op 0: checks whether an entry may be used, 1: marks it used, 2: clears the remaining entries
-    private byte applyCellAction(int op, int b) {
+    private byte applyUsedMark(int op, int entry) {
 
         switch (op) {
             case 0:
-                byte by = saveBytes[b];
+                byte mark = saveBytes[entry];
 
-                if(resumeFlag == 1 && wordCount == 0 && by == 8) return 0;
-                if (wordCount != 0 && by == 2) return 0;
+                if(resumeFlag == 1 && wordCount == 0 && mark == 8) return 0;
+                if (wordCount != 0 && mark == 2) return 0;
                 break;
             case 1:
-                saveBytes[b] = 8;
+                saveBytes[entry] = 8;
                 break;
             case 2:
                 if (resumeFlag != 0) return 1;
@@ -202,7 +202,7 @@ public class Anagram_Activity extends Activity {
 
     // picks the next usable word of the wanted length, wrapping around the puzzle order once;
     // an empty word when none is left
-    private String pickWord(int ArgPosition, int contentLenth, boolean checkUsed) {
+    private String pickWord(int ArgPosition, int wordLength, boolean checkUsed) {
 
         if (wordIndex >= puzzleLength) wordIndex = 0;
 
@@ -223,18 +223,18 @@ public class Anagram_Activity extends Activity {
             while (pos < end) {
 
                 // The used marks are stored under puzzleOrder[pos], so the check reads them there.
-                if (applyCellAction(0, puzzleOrder[pos]) == 1) {
+                if (applyUsedMark(0, puzzleOrder[pos]) == 1) {
 
                     String word = AppUtils.loadVocabWord(puzzleOrder[pos], 0);
 
                     int usable = isWordUsable(word, puzzleOrder[pos], checkUsed);
 
-                    // A limited length accepts any word from 3 up to contentLenth letters. An
-                    // unlimited one needs exactly contentLenth. The word.length() > 2 test below
+                    // A limited length accepts any word from 3 up to wordLength letters. An
+                    // unlimited one needs exactly wordLength. The word.length() > 2 test below
                     // rejects one and two letter words either way.
                     boolean lengthOk = lengthLimited
-                            ? word.length() > 2 && word.length() < contentLenth + 1
-                            : word.length() == contentLenth;
+                            ? word.length() > 2 && word.length() < wordLength + 1
+                            : word.length() == wordLength;
 
                     if (word.length() > 2 && usable == 1 && lengthOk) {
 
@@ -252,16 +252,16 @@ public class Anagram_Activity extends Activity {
 
                         // Clue texts are looked up under the rotated index, not under the raw
                         // puzzle index.
-                        hintText = AppUtils.loadWordByLanguage(wrapIndex(currentIndex), 1);
+                        translatedClue = AppUtils.loadWordByLanguage(wrapIndex(currentIndex), 1);
 
-                        switch (soundType) {
+                        switch (clueLanguage) {
                             case 2:
                             case 3:
-                                hintText = AppUtils.loadWordByLanguage(wrapIndex(currentIndex), soundType);
+                                translatedClue = AppUtils.loadWordByLanguage(wrapIndex(currentIndex), clueLanguage);
                                 break;
                         }
 
-                        clueText2 = AppUtils.loadWordByLanguage(wrapIndex(currentIndex), 0);
+                        englishClue = AppUtils.loadWordByLanguage(wrapIndex(currentIndex), 0);
 
                         return word;
 
@@ -367,7 +367,7 @@ public class Anagram_Activity extends Activity {
 
         hintButton.setText(String.valueOf(hintCount));
 
-        timeLimit = GameSettings.getDisplaySize();
+        displaySize = GameSettings.getDisplaySize();
         difficulty = GameSettings.getWordLevel();
 
         // Capped at 5 because stageBest holds six entries, indexed 0 to 5.
@@ -455,10 +455,10 @@ public class Anagram_Activity extends Activity {
         themeIndex = GameSettings.getPuzzleCellColor();
         boardLayout.setBackgroundResource(backgroundIds[themeIndex]);
 
-        soundType = GameSettings.getPuzzleCommentTypes();
+        clueLanguage = GameSettings.getPuzzleCommentTypes();
 
         // Type 0 shows clue row 0, types 1 to 3 show row 1, and any other type shows row 2.
-        switch (soundType) {
+        switch (clueLanguage) {
             case 0:
                 modeIndex = 0;
                 break;
@@ -472,7 +472,7 @@ public class Anagram_Activity extends Activity {
                 break;
         }
 
-       refreshStage();
+       refreshLives();
 
     }
 
@@ -531,12 +531,12 @@ public class Anagram_Activity extends Activity {
         };
     }
 
-    private void refreshStage() {
+    private void refreshLives() {
 
-        if (stageIndex > 3) return;
+        if (livesLost > 3) return;
 
         titleImage.setImageBitmap(null);
-        titleImage.setImageResource(idLifeImg[stageIndex]);
+        titleImage.setImageResource(idLifeImg[livesLost]);
 
     }
 
@@ -844,7 +844,7 @@ public class Anagram_Activity extends Activity {
         resetGrid();
         // Integer division, for example a display size of 480 on a 4 by 4 board gives 480 / 4 / 2
         // = 60.
-        cellTextSize = (timeLimit / gridSize) / 2;
+        cellTextSize = (displaySize / gridSize) / 2;
         selectedClue = -1;
 
         roundSolved = false;
@@ -1316,9 +1316,9 @@ public class Anagram_Activity extends Activity {
 
         if (pos1 > 50) pos1 = 50;
 
-        // When lengthLimited is set, contentLenth stays at 7 (or is set to 8) and only caps the
+        // When lengthLimited is set, wordLength stays at 7 (or is set to 8) and only caps the
         // length. Otherwise it is the exact word length.
-        int contentLenth=7;
+        int wordLength=7;
 
         if (difficulty < 2) {
 
@@ -1328,23 +1328,23 @@ public class Anagram_Activity extends Activity {
                 lengthLimited = true;
             } else {
                 lengthLimited = false;
-                contentLenth = size;
+                wordLength = size;
             }
 
         } else {
 
-            contentLenth = stageSizes[pos1];
+            wordLength = stageSizes[pos1];
 
-            if (contentLenth > 7) {
+            if (wordLength > 7) {
                 lengthLimited = true;
-                contentLenth = 8;
+                wordLength = 8;
             } else {
                 lengthLimited = false;
             }
 
             if (difficulty > 3) {
-                if(contentLenth == 3){
-                    contentLenth = 4;
+                if(wordLength == 3){
+                    wordLength = 4;
                 }
             }
 
@@ -1376,25 +1376,25 @@ public class Anagram_Activity extends Activity {
 
         i2 = 0;
 
-        while(i2 < contentLenth) {
+        while(i2 < wordLength) {
 
             clueBackup[0][i2] = "";
             clueBackup[1][i2] = "";
             clueBackup[2][i2] = "";
             // With checkUsed set, entries whose saveFlags byte is 8 are skipped. The retry below
             // passes false, which drops that check and keeps only the duplicate and length rules.
-            String word = pickWord(i2, contentLenth, true);
+            String word = pickWord(i2, wordLength, true);
 
             if (word.length() < 2) {
-                pickWord(i2, contentLenth, false);
+                pickWord(i2, wordLength, false);
             }
 
             solvedFlags[i2] = 0;
 
-            // The three rows map to modeIndex: row 0 takes the language 0 text, row 1 the hint
-            // text, and row 2 extraText.
-            clueBackup[0][i2] = clueText2;
-            clueBackup[1][i2] = hintText;
+            // The three rows map to modeIndex: row 0 takes the English clue, row 1 the translated
+            // clue, and row 2 extraText.
+            clueBackup[0][i2] = englishClue;
+            clueBackup[1][i2] = translatedClue;
             clueBackup[2][i2] = extraText;
 
             ++i2;
@@ -1460,7 +1460,7 @@ public class Anagram_Activity extends Activity {
                 wordIndex = 0;
                 score = 0;
                 attemptCount = 0;
-                stageIndex = 0;
+                livesLost = 0;
                 remainingText.setText(String.valueOf(3));
 
                 if(hintCount < 2){
@@ -1511,7 +1511,7 @@ public class Anagram_Activity extends Activity {
                 puzzleGrid.setNumColumns(gridSize);
 
                 startRound();
-                refreshStage();
+                refreshLives();
                 return;
             }
 
@@ -1647,10 +1647,10 @@ public class Anagram_Activity extends Activity {
                 hintPenalty = gridSize * gridSize;
                 markSolved();
                 // A round given up costs a life; the third one ends the game.
-                stageIndex++;
-                refreshStage();
+                livesLost++;
+                refreshLives();
 
-                if (stageIndex > 2) {
+                if (livesLost > 2) {
 
                     openRanking();
 
@@ -1755,14 +1755,13 @@ public class Anagram_Activity extends Activity {
 
                     int column = position % gridSize;
                     int row = position / gridSize;
-                    // The first tap stores the cell. selRow holds its column and selCol its row.
-                    // The second tap swaps the two letters and checks both rows. A swap across
-                    // rows adds one to the penalty.
+                    // The first tap stores the cell. The second tap swaps the two letters and
+                    // checks both rows. A swap across rows adds one to the penalty.
                     switch (selectState) {
                         case 0:
                             selLetter = letterGrid[column][row];
-                            selRow = column;
-                            selCol = row;
+                            selColumn = column;
+                            selRow = row;
                             selIndex = position;
                             selectState = 1;
                             selectedCells[position] = 1;
@@ -1771,16 +1770,16 @@ public class Anagram_Activity extends Activity {
                         case 1:
                             swapLetter = letterGrid[column][row];
                             letterGrid[column][row] = selLetter;
-                            letterGrid[selRow][selCol] = swapLetter;
+                            letterGrid[selColumn][selRow] = swapLetter;
                             selectState = 0;
 
                             selectedCells[selIndex] = 0;
 
                             checkAnswer(row);
 
-                            if (row != selCol) {
+                            if (row != selRow) {
                                 ++hintPenalty;
-                                checkAnswer(selCol);
+                                checkAnswer(selRow);
                             }
 
                             break;

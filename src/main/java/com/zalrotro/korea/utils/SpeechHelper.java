@@ -21,15 +21,15 @@ public class SpeechHelper {
 	}
 
 	/**
-	 * Category 1 returns without speaking; unknown categories use US English.
+	 * Language 1 (Korean) returns without speaking; unknown languages use US English.
 	 */
-	public static void speak(String text, float rate, int category) {
+	public static void speak(String text, float rate, int language) {
 
 		TextToSpeech mTts = ZalrotroApplication.getTextToSpeech();
 		if (mTts == null) {
 			return;
 		}
-		switch (category) {
+		switch (language) {
 		case 0:
 			if (mTts != null)
 				mTts.setLanguage(Locale.US);
