@@ -796,18 +796,18 @@ public class Anagram_Activity extends Activity {
     }
 
     private void resetGrid() {
-        int HSK1 = 0;
+        int index = 0;
 
-        while(HSK1 < 30) {
+        while(index < 30) {
 
-            clueGrid[0][HSK1] = "";
-            clueGrid[1][HSK1] = "";
-            clueGrid[2][HSK1] = "";
+            clueGrid[0][index] = "";
+            clueGrid[1][index] = "";
+            clueGrid[2][index] = "";
 
-            answerPositions[HSK1] = 0;
-            answerWords[HSK1] = "";
+            answerPositions[index] = 0;
+            answerWords[index] = "";
 
-            ++HSK1;
+            ++index;
 
         }
 
@@ -826,14 +826,14 @@ public class Anagram_Activity extends Activity {
 
     }
 
-    private void openExitDialog(int arg2) {
+    private void openExitDialog(int dialogType) {
 
         Intent intent = new Intent();
         intent.setClass(AppContext.getAppContext(), Exit_Activity.class);
 
-        intent.putExtra("extras_dialog_type", arg2);
+        intent.putExtra("extras_dialog_type", dialogType);
 
-        startActivityForResult(intent, arg2);
+        startActivityForResult(intent, dialogType);
     }
 
       private void shuffleBoard() {
@@ -938,25 +938,25 @@ public class Anagram_Activity extends Activity {
     }
 
     private void playSound(int soundId){
-        int if_sound = 0;
+        int sampleId = 0;
         if(soundOn == false) return;
 
         switch(soundId) {
             case 0:
-                if_sound = soundPool.load(this, R.raw.complete, 1);
+                sampleId = soundPool.load(this, R.raw.complete, 1);
                 break;
             case 1:
-                if_sound = soundPool.load(this, R.raw.spain, 1);
+                sampleId = soundPool.load(this, R.raw.spain, 1);
                 break;
             case 2:
-                if_sound = soundPool.load(this, R.raw.click, 1);
+                sampleId = soundPool.load(this, R.raw.click, 1);
                 break;
             case 3:
-                if_sound = soundPool.load(this, R.raw.ding, 1);
+                sampleId = soundPool.load(this, R.raw.ding, 1);
                 break;
         }
 
-        soundPool.play(if_sound, 0.5F, 0.5F, 0, 0, 2);
+        soundPool.play(sampleId, 0.5F, 0.5F, 0, 0, 2);
     }
 
     private void fillClueList() {
@@ -1308,13 +1308,13 @@ public class Anagram_Activity extends Activity {
         int previousSize = gridSize;
         // Looks one stage ahead when this is the third attempt, because the words being picked now
         // belong to the round after the stage advances.
-        int pos1 = stage;
+        int boardStage = stage;
 
         // attemptCount is raised only in markSolved, so attemptCount + 1 equals the number of the
         // round these words are for.
-        if (attemptCount + 1 >= 3) pos1++;
+        if (attemptCount + 1 >= 3) boardStage++;
 
-        if (pos1 > 50) pos1 = 50;
+        if (boardStage > 50) boardStage = 50;
 
         // When lengthLimited is set, wordLength stays at 7 (or is set to 8) and only caps the
         // length. Otherwise it is the exact word length.
@@ -1322,7 +1322,7 @@ public class Anagram_Activity extends Activity {
 
         if (difficulty < 2) {
 
-            int size = stageSizes[pos1];
+            int size = stageSizes[boardStage];
 
             if (size > 6) {
                 lengthLimited = true;
@@ -1333,7 +1333,7 @@ public class Anagram_Activity extends Activity {
 
         } else {
 
-            wordLength = stageSizes[pos1];
+            wordLength = stageSizes[boardStage];
 
             if (wordLength > 7) {
                 lengthLimited = true;
@@ -2064,24 +2064,24 @@ public class Anagram_Activity extends Activity {
             }
 
             ClueItem item = getClueItem(position);
-            int selectClue = solvedFlags[position];
+            int solvedFlag = solvedFlags[position];
 
             if(item != null) {
-                String s = item.getWord() + "  " + item.getClue();
+                String wordAndClue = item.getWord() + "  " + item.getClue();
 
-                String s_2 = null;
+                String text = null;
                 // The answer word is shown next to its clue only after the row has been solved.
-                if(selectClue == 1){
-                    s_2 = s;
+                if(solvedFlag == 1){
+                    text = wordAndClue;
                 }else{
-                    s_2 =  item.getClue();
+                    text =  item.getClue();
                 }
 
                 TextView tv;
 
                 tv = (TextView)clueItemView.findViewById(R.id.g_tv_word_clue);
                 tv.setVisibility(View.VISIBLE);
-                tv.setText(s_2);
+                tv.setText(text);
 
                 tv.setTextColor( position == selectedClue  ? Color.YELLOW:Color.WHITE);
             }

@@ -219,14 +219,14 @@ public class Select_Dictionary_Activity extends Activity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (i == 4)// back event
+		if (keyCode == 4)// back event
 		{
 			finish();
 		}
 
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

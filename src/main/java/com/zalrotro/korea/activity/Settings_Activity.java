@@ -39,7 +39,7 @@ public class Settings_Activity extends Activity {
 	private ImageButton startPointButton; 
 	private ImageButton helpButton; 
 	private ImageButton wordExplainButton;
-	private ImageButton backButton;
+	private ImageButton showPromoButton;
 	private EditText nicknameInput;
 	
 	private int startPointIndex;
@@ -146,9 +146,7 @@ public class Settings_Activity extends Activity {
 				}
 			}); 
 			
-			// Despite its name, this button opens the promo overlay rather than leaving the
-			// screen.
-			backButton.setOnClickListener(new Button.OnClickListener() {  //프로모션 광고 표시 버튼 리스너
+			showPromoButton.setOnClickListener(new Button.OnClickListener() {  //프로모션 광고 표시 버튼 리스너
 				 
 				@Override
 				public void onClick(View v) {
@@ -265,8 +263,8 @@ public class Settings_Activity extends Activity {
 	
 	private void initViews()
 	{
-		RelativeLayout back = (RelativeLayout)findViewById(R.id.setting_main);
-		back.setBackgroundResource(R.drawable.back_blue_grid);
+		RelativeLayout settingsLayout = (RelativeLayout)findViewById(R.id.setting_main);
+		settingsLayout.setBackgroundResource(R.drawable.back_blue_grid);
 		
 		startPointText = (TextView)findViewById(R.id.main_startpoint);
 		startPointButton =(ImageButton)findViewById(R.id.img_startpoint);
@@ -275,12 +273,12 @@ public class Settings_Activity extends Activity {
 		explainText = (TextView  )findViewById(R.id.main_wordexplain);
 		wordExplainButton =(ImageButton)findViewById(R.id.img_wordexplain);
 		
-		backButton =(ImageButton)findViewById(R.id.img_back);
+		showPromoButton =(ImageButton)findViewById(R.id.img_back);
 		
 		nicknameInput = (EditText)findViewById(R.id.et_settings_input_nickname);
-		ImageButton inputok = (ImageButton)findViewById(R.id.ib_settings_nickname_ok);
+		ImageButton nicknameOkButton = (ImageButton)findViewById(R.id.ib_settings_nickname_ok);
 
-		ImageButton back_btn = (ImageButton) findViewById(R.id.g_ib_title_exit);
+		ImageButton closeButton = (ImageButton) findViewById(R.id.g_ib_title_exit);
 		
 		
 		
@@ -289,7 +287,7 @@ public class Settings_Activity extends Activity {
 		nicknameInput.setText(GameSettings.getNickName());
 		nicknameInput.setPrivateImeOptions("defaultInputmode=english;");  //영어만 입력 가능
 		nicknameInput.setOnKeyListener(enterKeyListener);
-		inputok.setOnClickListener(saveNicknameListener);   //사용자 별명을 바꾸는 함수
+		nicknameOkButton.setOnClickListener(saveNicknameListener);   //사용자 별명을 바꾸는 함수
 		
 		
 		
@@ -298,7 +296,7 @@ public class Settings_Activity extends Activity {
 		promoButtonView = (ImageView)findViewById(R.id.jmiropr_btn);
 		
 		
-		back_btn.setOnClickListener(closeListener); 
+		closeButton.setOnClickListener(closeListener); 
 		
 		// Must follow the lookups it uses; invite and board buttons are found after it and are not
 		// touched there.
@@ -330,8 +328,8 @@ public class Settings_Activity extends Activity {
 	View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
 		
 		@Override
-		public boolean onKey(View arg0, int i, KeyEvent keyevent) {
-			if (i == KeyEvent.KEYCODE_ENTER) {// enter
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {// enter
 				GameSettings.setNickName(nicknameInput.getText().toString());
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(nicknameInput.getWindowToken(), 0);
@@ -356,7 +354,7 @@ public class Settings_Activity extends Activity {
     View.OnClickListener closeListener  = new View.OnClickListener() {
     	
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();			
 		}
 	};

@@ -263,7 +263,7 @@ public class Start_Activity extends Activity {
 		context = AppContext.getContext();
 		
 		ImageButton settingsButton = (ImageButton) findViewById(R.id.ib_main_setting);
-		ImageButton exitButton = (ImageButton) findViewById(R.id.ib_main_exit);
+		ImageButton dictionaryButton = (ImageButton) findViewById(R.id.ib_main_exit);
 		leftButton = (ImageButton) findViewById(R.id.btn_left);
 		rightButton = (ImageButton) findViewById(R.id.btn_right);
 		Button puzzleButton = (Button) findViewById(R.id.ib_main_puzzle);
@@ -282,7 +282,7 @@ public class Start_Activity extends Activity {
 		applyBackground();
 		
 		settingsButton.setOnClickListener(settingsClickListener);
-		exitButton.setOnClickListener(dictionaryClickListener);
+		dictionaryButton.setOnClickListener(dictionaryClickListener);
 		puzzleButton.setOnClickListener(anagramClickListener);
 		languageButton.setOnClickListener(languageClickListener);
 		gameModeButton.setOnClickListener(gameModeClickListener);

@@ -25,20 +25,20 @@ public class InstallProgressDialog extends Dialog {
 		// Window settings go in before super.onCreate, as the window feature must be requested
 		// before content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager.LayoutParams WMLP = new WindowManager.LayoutParams();
-		WMLP.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+		lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		// Half-strength dim of the screen behind the dialog.
-		WMLP.dimAmount = 0.5f;
-		getWindow().setAttributes(WMLP);
+		lp.dimAmount = 0.5f;
+		getWindow().setAttributes(lp);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_copy_dialog);
 		setCancelable(false);
-		TextView txt_prgTitle = (TextView) findViewById(R.id.progress_title);
-		TextView txt_prgMsg = (TextView) findViewById(R.id.progress_msg);
+		TextView titleText = (TextView) findViewById(R.id.progress_title);
+		TextView messageText = (TextView) findViewById(R.id.progress_msg);
 		// Only mode 0 sets the install texts; any other mode keeps what the layout defines.
 		if (installMode == 0) {
-			txt_prgTitle.setText(R.string.dialog_install_title);
-			txt_prgMsg.setText(R.string.dialog_install_msg);
+			titleText.setText(R.string.dialog_install_title);
+			messageText.setText(R.string.dialog_install_msg);
 		}
 	}
 }
