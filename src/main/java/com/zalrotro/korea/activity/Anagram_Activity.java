@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrotro.korea.AppContext;
 import com.zalrotro.korea.braineng.ia.R;
@@ -993,7 +994,7 @@ public class Anagram_Activity extends Activity {
                 break;
         }
 
-        AppUtils.makeToast(result, 0).show();
+        AppUtils.makeToast(result, Toast.LENGTH_SHORT).show();
     }
 
     private void startRound() {
@@ -1450,10 +1451,9 @@ public class Anagram_Activity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The ranking screen (request 5) restarts the game on OK and
-        // closes the activity otherwise. Request 3 saves and closes. Other cancelled dialogs are
-        // ignored.
-        if (resultCode == -1) {
+        // The ranking screen (request 5) restarts the game on OK and closes the activity otherwise.
+        // Request 3 saves and closes. Other cancelled dialogs are ignored.
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == 5) {
                 gameOver = false;
@@ -2027,7 +2027,7 @@ public class Anagram_Activity extends Activity {
             this.context = context;
             this.layoutResource = layoutResource;
             this.items = clueItems;
-            inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public int findPosition(ClueItem clueItem) {

@@ -221,7 +221,7 @@ public class Select_Dictionary_Activity extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (keyCode == 4)// back event
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
 		}

@@ -37,7 +37,7 @@ public class TTSInstall_Activity extends Activity
 				((ZalrotroApplication)ZalrotroApplication.getAppContext()).prepareTtsInstall();
 				
 				Intent callBrowser = new Intent();
-				callBrowser.setAction("android.intent.action.VIEW");
+				callBrowser.setAction(Intent.ACTION_VIEW);
 				callBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				callBrowser.setData(Uri.parse("market://details?id=com.google.android.tts"));
 				startActivity(callBrowser);
