@@ -1834,15 +1834,13 @@ public class Anagram_Activity extends Activity {
 
         if(keyCode == KeyEvent.KEYCODE_BACK){
 
-            if(keyCode == KeyEvent.KEYCODE_BACK){
-                // Stops an ongoing generation before the exit dialog, so generateBoard does not
-                // start a round behind it.
-                if(generating == true){
-                    gameThread.stopThread();
-                    gameThread = null;
-                }
-                openExitDialog(3);
+            // Stops an ongoing generation before the exit dialog, so generateBoard does not
+            // start a round behind it.
+            if(generating == true){
+                gameThread.stopThread();
+                gameThread = null;
             }
+            openExitDialog(3);
 
             // consumed, so the key's release does not finish the game behind the exit popup
             return true;

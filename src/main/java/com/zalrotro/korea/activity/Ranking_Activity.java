@@ -64,7 +64,6 @@ public class Ranking_Activity extends Activity {
 	TextView[] tvRankingScore = new TextView[5];
 
 	ivGameResult.setBackgroundResource(R.drawable.img_popup_ranking_title_ranking);
-	ivGameResult.setBackgroundResource(R.drawable.img_popup_ranking_title_ranking);
 	// Extras are required here, since a null bundle throws. If "extras_game_myscore" is missing,
 	// String.valueOf shows the text "null".
 	tvGameScore.setText(String.valueOf(getIntent().getExtras().getString("extras_game_myscore")));

@@ -87,17 +87,6 @@ public class Select_Dictionary_Activity extends Activity implements
 		bindOkButton();
 		// Scrolls to the row of the current dictionary, since row n holds dictionary n.
 		listView.setSelection(GameSettings.getWordLevel());
-	
-		ImageButton btnok = (ImageButton) findViewById(R.id.ib_ok);
-		btnok.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-
-				setResult(RESULT_OK);
-
-				finish();
-				overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
-			}
-		});
 
 	}
 

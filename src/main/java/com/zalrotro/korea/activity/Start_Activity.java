@@ -350,7 +350,6 @@ public class Start_Activity extends Activity {
 		int idx = backgroundIndex % 11;
 		int grad = gradientIds[idx];
 		mainLayout.setBackgroundResource(grad);
-		mainLayout.setBackgroundResource(grad);
 		
 		int color = colorIds[idx];
 		backgroundLayout.setBackgroundResource(color);
